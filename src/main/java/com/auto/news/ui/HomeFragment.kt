@@ -85,19 +85,23 @@ class HomeFragment : BaseFragment(), LoadView.OnLoadListener {
 
             fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String) {
                 mUploadMessage = uploadMsg
+                ToolUtils.openFileChooserImpl(requireActivity())
             }
 
             fun openFileChooser(uploadMsg: ValueCallback<Uri>) {
                 mUploadMessage = uploadMsg
+                ToolUtils.openFileChooserImpl(requireActivity())
             }
 
+            // super would answer null at once; the callback is answered from onActivityResult.
             override fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
-                super.openFileChooser(uploadMsg, acceptType, capture)
                 mUploadMessage = uploadMsg
+                ToolUtils.openFileChooserImpl(requireActivity())
             }
 
             override fun onShowFileChooser(webView: WebView, uploadMsg: ValueCallback<Array<Uri>>, fileChooserParams: WebChromeClient.FileChooserParams): Boolean {
                 mUploadMessageForAndroid5 = uploadMsg
+                ToolUtils.openFileChooserImplForAndroid5(requireActivity())
                 return true
             }
         }

@@ -107,19 +107,23 @@ class MainActivity1 : BaseActivity(), LoadView.OnLoadListener {
         mWebView.setWebChromeClient(object : WebChromeClient() {
             fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String) {
                 mUploadMessage = uploadMsg
+                ToolUtils.openFileChooserImpl(this@MainActivity1)
             }
 
             fun openFileChooser(uploadMsg: ValueCallback<Uri>) {
                 mUploadMessage = uploadMsg
+                ToolUtils.openFileChooserImpl(this@MainActivity1)
             }
 
+            // super would answer null at once; the callback is answered from onActivityResult.
             override fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String?, capture: String?) {
-                super.openFileChooser(uploadMsg, acceptType, capture)
                 mUploadMessage = uploadMsg
+                ToolUtils.openFileChooserImpl(this@MainActivity1)
             }
 
             override fun onShowFileChooser(webView: WebView, uploadMsg: ValueCallback<Array<Uri>>, fileChooserParams: WebChromeClient.FileChooserParams): Boolean {
                 mUploadMessageForAndroid5 = uploadMsg
+                ToolUtils.openFileChooserImplForAndroid5(this@MainActivity1)
                 // Returning true means this view keeps the callback; it is answered in
                 // onActivityResult.
                 return true
@@ -190,7 +194,7 @@ class MainActivity1 : BaseActivity(), LoadView.OnLoadListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         var result: Uri? = null
         super.onActivityResult(requestCode, resultCode, intent)
-        if (requestCode == Constants.FILECHOOSER_RESULTCODE) {
+        if (requestCode == ToolUtils.FILECHOOSER_RESULTCODE) {
             if (null == mUploadMessage) return
             // A cancelled pick or a missing intent still delivers null, so the page's pending
             // request completes.
@@ -199,7 +203,7 @@ class MainActivity1 : BaseActivity(), LoadView.OnLoadListener {
             // Clearing the callback stops a later result from being delivered to it a second time.
             mUploadMessage = null//重置数据
 
-        } else if (requestCode == Constants.FILECHOOSER_RESULTCODE_FOR_ANDROID_5) {
+        } else if (requestCode == ToolUtils.FILECHOOSER_RESULTCODE_FOR_ANDROID_5) {
             if (null == mUploadMessageForAndroid5) return
             result = if (intent == null || resultCode != Activity.RESULT_OK) null else intent.data
             if (result != null) {

@@ -3,7 +3,6 @@ package com.auto.news.util
 import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
-import com.auto.new_.constant.Constants
 import com.auto.news.params.ShareParam
 import org.json.JSONException
 import org.json.JSONObject
@@ -28,11 +27,10 @@ class ToolUtils {
             }
         }
 
-        fun parseData(content:String):ShareParam {
+        fun parseData(content:String):ShareParam? {
             val data = ShareParam()
             try {
-                // Invalid JSON throws here before any field is set, so an untouched ShareParam is
-                // returned. optString gives "" for missing keys.
+                // Invalid JSON throws here, and null is returned. optString gives "" for missing keys.
                 val jsonObject = JSONObject(content)
                 data.shareTitle = jsonObject.optString("shareTitle")
                 data.shareImgUrl = jsonObject.optString("shareImgUrl")
@@ -40,6 +38,7 @@ class ToolUtils {
                 data.shareIntroduction = jsonObject.optString("shareIntroduction")
             } catch (e: JSONException) {
                 e.printStackTrace()
+                return null
             }
             return data
         }
@@ -56,11 +55,10 @@ class ToolUtils {
             val i = Intent(Intent.ACTION_GET_CONTENT)
             i.addCategory(Intent.CATEGORY_OPENABLE)
             i.type = "image/*"
-            // The request code comes from Constants, so the result handler must compare against
-            // that value.
+            // The activity's onActivityResult compares against this same request code.
             mContext.startActivityForResult(
                 Intent.createChooser(i, "File Chooser"),
-                Constants.FILECHOOSER_RESULTCODE
+                FILECHOOSER_RESULTCODE
             )
         }
 
@@ -81,7 +79,7 @@ class ToolUtils {
             val chooserIntent = Intent(Intent.ACTION_CHOOSER)
             chooserIntent.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent)
             chooserIntent.putExtra(Intent.EXTRA_TITLE, "Image Chooser")
-            mContext.startActivityForResult(chooserIntent, Constants.FILECHOOSER_RESULTCODE_FOR_ANDROID_5)
+            mContext.startActivityForResult(chooserIntent, FILECHOOSER_RESULTCODE_FOR_ANDROID_5)
         }
     }
 
