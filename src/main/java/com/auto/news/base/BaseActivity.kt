@@ -3,6 +3,7 @@ package com.auto.news.base
 import android.app.ProgressDialog
 import android.content.Context
 import android.os.Bundle
+import com.auto.news.R
 import android.support.v7.app.AppCompatActivity
 
 abstract class BaseActivity : AppCompatActivity() {
@@ -27,5 +28,6 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun createProgressBar() {
         dialog = ProgressDialog(this)
+        dialog.setMessage(this.getString(R.string.loading))
     }
 }

@@ -3,6 +3,7 @@ package com.auto.news.base
 import android.app.ProgressDialog
 import android.content.Context
 import android.os.Bundle
+import com.auto.news.R
 import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
@@ -41,5 +42,6 @@ abstract class BaseFragment : Fragment() {
 
     fun createProgressBar() {
         dialog = ProgressDialog(mContext)
+        dialog.setMessage(mContext.getString(R.string.loading))
     }
 }

@@ -45,4 +45,10 @@ class PrivacyDialog : BaseDialogFragment() {
         webView.loadUrl(arguments?.getString(URL))
         return webView
     }
+
+    // A dialog's content is measured without the layout's own size: let the page fill the window.
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+    }
 }
