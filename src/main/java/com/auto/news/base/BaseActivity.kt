@@ -3,8 +3,8 @@ package com.auto.news.base
 import android.app.ProgressDialog
 import android.content.Context
 import android.os.Bundle
-import com.auto.news.R
 import android.support.v7.app.AppCompatActivity
+import com.auto.news.R
 
 abstract class BaseActivity : AppCompatActivity() {
 
@@ -28,6 +28,6 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun createProgressBar() {
         dialog = ProgressDialog(this)
-        dialog.setMessage(this.getString(R.string.loading))
+        dialog.setMessage(getString(R.string.loading))
     }
 }

@@ -3,11 +3,11 @@ package com.auto.news.base
 import android.app.ProgressDialog
 import android.content.Context
 import android.os.Bundle
-import com.auto.news.R
 import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.auto.news.R
 
 abstract class BaseFragment : Fragment() {
 
