@@ -118,14 +118,14 @@ public class ShareUtil {
     }
 
     /**
-     * Encodes PNG first, then while the output is longer than maxkb, re-encodes as JPEG at quality
+     * Encodes PNG first, then while the output is over maxkb kilobytes, re-encodes as JPEG at quality
      * 100, 90, down to 20, at most nine passes.
      */
     private static byte[] bmpToByteArray(Bitmap bitmap, int maxkb) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
         int options = 100;//首次压缩不降低质量
-        while (output.toByteArray().length > maxkb && options != 10) {
+        while (output.toByteArray().length > maxkb * 1024 && options != 10) {
             output.reset(); //清空output
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, output);//这里压缩options%，把压缩后的数据存放到output中
             options -= 10;//每次都减少10

@@ -6,6 +6,7 @@ import com.auto.news.Host.idle
 import com.auto.news.Host.page
 import com.auto.news.ui.HomeFragment
 import com.auto.news.ui.MainActivity
+import com.auto.news.util.SharedPrefsUtils
 import com.auto.news.util.SpManager
 import com.auto.news.view.ATNWebView
 import com.auto.news.view.PrivacyDialog
@@ -68,5 +69,13 @@ class LaunchTest {
         assertEquals(Constants.APP_ID, ShareConfig.getWechatAppid())
         assertNull(activity.supportFragmentManager.findFragmentByTag("dialog"))
         assertTrue(Host.home(activity).isAdded)
+    }
+
+    @Test
+    fun storedValuesReadBackByTheirClass() {
+        Host.app.getSharedPreferences("user_data", 0).edit().putInt("n", 7).putBoolean("b", true).commit()
+        val prefs = SharedPrefsUtils(Host.app, "user_data")
+        assertEquals(7, prefs.getValue("n", Int::class.java))
+        assertEquals(true, prefs.getValue("b", Boolean::class.javaObjectType))
     }
 }

@@ -58,6 +58,8 @@ class ShareTest {
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file.outputStream())
         val image = share("""{"shareTitle":"图","shareImgUrl":"${file.path}"}""")
         assertTrue(image.getByteArrayExtra("_wximageobject_imageData")!!.isNotEmpty())
+        // A small thumbnail stays PNG, under the 15 KB that would make it JPEG.
+        assertEquals(0x89.toByte(), image.getByteArrayExtra("_wxobject_thumbdata")!![0])
 
         val text = share("""{"shareTitle":"标题","shareIntroduction":"简介"}""")
         assertEquals("标题\n简介", text.getStringExtra("_wxtextobject_text"))

@@ -42,6 +42,13 @@ class HomeFragment : BaseFragment(), LoadView.OnLoadListener {
 
     lateinit var mWebView: ATNWebView
 
+    override fun onDestroy() {
+        super.onDestroy()
+        //fragment销毁时执行mWebView.destroy()，释放资源
+        mWebView.stopLoading()
+        mWebView.destroy()
+    }
+
 
     var rootView: FrameLayout? = null
 

@@ -131,19 +131,19 @@ class SharedPrefsUtils(private val context: Context?, private val name: String) 
      */
     private fun <T> getValue(key: String, clazz: Class<T>, sp: SharedPreferences): T? {
         try {
-            // The type is detected from a fresh instance of clazz, so clazz needs an accessible
-            // no-arg constructor. Otherwise the catches below run and null is returned.
-            val obj = clazz.newInstance()
+            // The type is read from clazz itself, primitive or boxed, as the wrapper classes have
+            // no no-arg constructor to make an instance from.
+            val type = (clazz as Class<Any>).kotlin.javaObjectType
             // Absent keys give the type's default: 0, "", false, 0L or 0f.
-            if (obj is Int) {
+            if (type == Int::class.javaObjectType) {
                 return sp.getInt(key, 0) as T
-            } else if (obj is String) {
+            } else if (type == String::class.java) {
                 return sp.getString(key, "") as T
-            } else if (obj is Boolean) {
+            } else if (type == Boolean::class.javaObjectType) {
                 return sp.getBoolean(key, false) as T
-            } else if (obj is Long) {
+            } else if (type == Long::class.javaObjectType) {
                 return sp.getLong(key, 0) as T
-            } else if (obj is Float) {
+            } else if (type == Float::class.javaObjectType) {
                 return sp.getFloat(key, 0f) as T
             }
         } catch (e: InstantiationException) {
@@ -153,7 +153,7 @@ class SharedPrefsUtils(private val context: Context?, private val name: String) 
             e.printStackTrace()
             Log.e("system", "类型输入错误或者复杂类型无法解析[" + e.message + "]")
         }
-        // Reached for any type outside the five handled ones and after an instantiation failure.
+        // Reached for any type outside the five handled ones.
         Log.e("system", "无法找到" + key + "对应的值")
         return null
     }

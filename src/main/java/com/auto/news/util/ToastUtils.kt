@@ -9,12 +9,12 @@ class ToastUtils {
 
     fun showToast(mContext: Context, text: String) {
         // Reusing one Toast replaces the visible text instead of queueing another toast. It keeps
-        // the context from the first call.
+        // the application context, so no activity outlives its screen here.
         if (mToast != null) {
             mToast!!.setText(text)
         } else {
             // 创建一个Toast提示消息
-            mToast = Toast.makeText(mContext, text, Toast.LENGTH_SHORT)
+            mToast = Toast.makeText(mContext.applicationContext, text, Toast.LENGTH_SHORT)
         }
         mToast!!.show()
     }
