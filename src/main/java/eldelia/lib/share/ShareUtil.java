@@ -93,7 +93,7 @@ public class ShareUtil {
         req.transaction = System.currentTimeMillis() + "";
         req.message = msg;
         if (shareToMoments) {
-            req.scene = 1;
+            req.scene = SendMessageToWX.Req.WXSceneTimeline;
         } else req.scene = SendMessageToWX.Req.WXSceneSession;
         api.sendReq(req);
     }
