@@ -63,8 +63,8 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ViewHolder> 
         TextView tv;
         public ViewHolder(View view) {
             super(view);
-            iv = (ImageView) view.findViewById(R.id.share_icon);
-            tv = (TextView) view.findViewById(R.id.share_title);
+            iv = view.findViewById(R.id.share_icon);
+            tv = view.findViewById(R.id.share_title);
         }
     }
 }

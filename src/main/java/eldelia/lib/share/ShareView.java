@@ -49,7 +49,7 @@ public class ShareView {
 
     public void showAndShare(final String imagePath,final String title,final String desc,final String url) {
         View view=LayoutInflater.from(context).inflate(R.layout.share_list, null);
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.share_rv);
+        RecyclerView rv = view.findViewById(R.id.share_rv);
         rv.setItemAnimator(new DefaultItemAnimator());
         rv.setLayoutManager(new GridLayoutManager(context, 4));
         // Only WeChat is queried; when it is installed, a Moments entry is added right after it.

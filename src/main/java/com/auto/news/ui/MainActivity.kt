@@ -27,7 +27,7 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         window.setFormat(PixelFormat.TRANSLUCENT)
         // The privacy dialog is shown until the user has accepted it once
-        if (SpManager.get()?.readFirstInstall() == true) {
+        if (SpManager.get().readFirstInstall() == true) {
             createFragment()
         } else {
             showDialogFragment()
@@ -40,9 +40,8 @@ class MainActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1) {
-            fragment.reload();
+            fragment.reload()
         } else if (requestCode == ToolUtils.FILECHOOSER_RESULTCODE) {
-            fragment.mWebView
             if (null == fragment.mUploadMessage) {
                 return
             }
@@ -54,7 +53,6 @@ class MainActivity : BaseActivity() {
             fragment.mUploadMessage?.onReceiveValue(result)
             fragment.mUploadMessage = null
         } else if (requestCode == ToolUtils.FILECHOOSER_RESULTCODE_FOR_ANDROID_5) {
-            fragment.mWebView
             if (null == fragment.mUploadMessageForAndroid5) {
                 return
             }
@@ -92,7 +90,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun createFragment() {
-        fragment = HomeFragment.newInstance("")!!;
+        fragment = HomeFragment.newInstance("")
         supportFragmentManager.beginTransaction()
             .add(R.id.framelayout, fragment)
             .commit()
@@ -106,7 +104,7 @@ class MainActivity : BaseActivity() {
                 if (content == true) {
                     // Acceptance is stored first so later launches go straight to
                     // createFragment().
-                    SpManager.get()?.saveFirstInstall(true)
+                    SpManager.get().saveFirstInstall(true)
                     BaseApp.instance?.initSdk()
                     createFragment()
                 } else {

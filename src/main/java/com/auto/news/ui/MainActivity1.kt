@@ -48,7 +48,7 @@ class MainActivity1 : BaseActivity(), LoadView.OnLoadListener {
         super.onCreate(savedInstanceState)
         window.setFormat(PixelFormat.TRANSLUCENT)
         // 首次安装时弹出隐私协议
-        if (SpManager.get()?.readFirstInstall() == true) return
+        if (SpManager.get().readFirstInstall() == true) return
         showDialogFragment()
     }
 
@@ -229,7 +229,7 @@ class MainActivity1 : BaseActivity(), LoadView.OnLoadListener {
     }
 
     private fun createFragment() {
-        fragment = HomeFragment.newInstance("")!!
+        fragment = HomeFragment.newInstance("")
         supportFragmentManager.beginTransaction().add(R.id.framelayout, fragment).commit()
     }
 
@@ -241,7 +241,7 @@ class MainActivity1 : BaseActivity(), LoadView.OnLoadListener {
                 if (content != null && content) {
                     // Accepting stores the flag so later launches skip the dialog; any other
                     // answer, including null, exits the process.
-                    SpManager.get()?.saveFirstInstall(true)
+                    SpManager.get().saveFirstInstall(true)
                 } else {
                     exitProcess(0)
                 }
