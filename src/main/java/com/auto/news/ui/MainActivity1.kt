@@ -92,11 +92,11 @@ class MainActivity1 : BaseActivity(), LoadView.OnLoadListener {
         settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         var userAgentString = settings.userAgentString
         // The marker is appended with no separator to the default User-Agent that the pages see.
-        userAgentString += "qichebao"
+        userAgentString += Constants.USER_AGENT
         settings.userAgentString = userAgentString
         // The page reaches this bridge as window.android, and only the @JavascriptInterface
         // methods are callable.
-        mWebView.addJavascriptInterface(JSBridge(), "android")
+        mWebView.addJavascriptInterface(JSBridge(), Constants.JS_NAME)
         setWebChromeClient()
         mWebView.loadUrl("https://subscribe.example/app/")
     }
