@@ -49,10 +49,10 @@ class LoadView {
     }
 
     /**
-     * arg is a View visibility constant such as View.VISIBLE or View.GONE.
+     * visibility is a View visibility constant such as View.VISIBLE or View.GONE.
      */
-    fun showView(arg: Int) {
-        mErrorView.visibility = arg
+    fun showView(visibility: Int) {
+        mErrorView.visibility = visibility
     }
 
     interface OnLoadListener {
